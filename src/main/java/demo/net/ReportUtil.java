@@ -15,8 +15,8 @@ public class ReportUtil {
 
 
     private static final String TAG = "ReportUtil";
-    private static final String BaseUrl = "https://log.example/MiniGameLog/log/event.action";
-    private static final String TransformUrl = "https://ad-report.example/up/index";
+    private static final String BaseUrl = System.getProperty("demo.logUrl", "https://log.example/MiniGameLog/log/event.action");
+    private static final String TransformUrl = System.getProperty("demo.transformUrl", "https://ad-report.example/up/index");
 
     public static void reportEvent(final String eventid) {
         OkHttpUtils.get().url(BaseUrl)
