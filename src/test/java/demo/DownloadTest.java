@@ -75,7 +75,10 @@ public class DownloadTest {
         return "127.0.0.1:" + server.getPort() + "/g.apk";
     }
 
-    private void assertInstallerStarted(String fileName) {
+    // waits for the installer, which follows the last progress report (1)
+    private void awaitInstaller(String fileName) throws InterruptedException {
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1f, told.get(told.size() - 1));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("content://demo.game.fileprovider/wptcc/" + fileName + ".apk", intent.getData().toString());
@@ -83,18 +86,12 @@ public class DownloadTest {
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    private void awaitInstaller() throws InterruptedException {
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(1f, told.get(told.size() - 1));
-    }
-
     @Test
     public void httpsFailureFallsBackToHttp() throws Exception {
         String url = start(new MockResponse().setBody(new Buffer().write(APK)));
         mgr.downloadByHttps(activity, "https://" + url, "pkg.fallback", "fallback", listener);
-        awaitInstaller();
+        awaitInstaller("fallback");
         assertArrayEquals(APK, Files.readAllBytes(new File(SDCARD, "wptcc/fallback.apk").toPath()));
-        assertInstallerStarted("fallback");
     }
 
     @Test
@@ -102,13 +99,12 @@ public class DownloadTest {
         server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
         String url = start(new MockResponse().setBody(new Buffer().write(APK)));
         mgr.downloadByHttps(activity, "https://" + url, "pkg.cached", "cached", listener);
-        awaitInstaller();
-        assertInstallerStarted("cached");
+        awaitInstaller("cached");
 
         told.clear();
         mgr.downloadByHttps(activity, "https://" + url, "pkg.cached", "cached", listener);
         assertEquals(Arrays.asList(0f, 1f), told);
-        assertInstallerStarted("cached");
+        awaitInstaller("cached");
         assertEquals(1, server.getRequestCount());
     }
 
