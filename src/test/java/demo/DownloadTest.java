@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 
@@ -87,11 +88,15 @@ public class DownloadTest {
     }
 
     @Test
-    public void httpsFailureFallsBackToHttp() throws Exception {
+    public void httpsFailureRetriesOverHttpsNotPlainHttp() throws Exception {
+        server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
+        server.enqueue(new MockResponse().setResponseCode(500));
         String url = start(new MockResponse().setBody(new Buffer().write(APK)));
         mgr.downloadByHttps(activity, "https://" + url, "pkg.fallback", "fallback", listener);
         awaitInstaller("fallback");
         assertArrayEquals(APK, Files.readAllBytes(new File(SDCARD, "wptcc/fallback.apk").toPath()));
+        assertEquals("https", server.takeRequest(10, TimeUnit.SECONDS).getRequestUrl().scheme());
+        assertEquals("https", server.takeRequest(10, TimeUnit.SECONDS).getRequestUrl().scheme());
     }
 
     @Test
@@ -110,16 +115,17 @@ public class DownloadTest {
 
     @Test
     public void failedDownloadTellsTheGame() throws Exception {
+        server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
         String url = start(new MockResponse().setResponseCode(404));
         mgr.downloadByHttp(activity, url, "pkg.missing", "missing", listener);
         Await.until(() -> told.contains("fail"));
         assertEquals("downloadFail('pkg.missing')", ShadowLog.getLogsForTag("ConchJNI").get(0).msg);
-        assertEquals("/g.apk", server.takeRequest().getPath());
+        assertEquals("/g.apk", server.takeRequest(10, TimeUnit.SECONDS).getPath());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void noStorageOrNoUrlDoesNothing() throws Exception {
+    public void noStorageFailsAndNoUrlDoesNothing() throws Exception {
         String url = start(new MockResponse());
         mgr.downloadByHttps(activity, "", "pkg.nourl", "nourl", listener);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -128,7 +134,7 @@ public class DownloadTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.getRequestCount());
-        assertTrue(told.isEmpty());
+        assertEquals(Arrays.asList("fail", "fail"), told);
         assertEquals(3, ShadowLog.getLogsForTag("DownloadMgr").size());
     }
 

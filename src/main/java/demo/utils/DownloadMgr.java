@@ -106,14 +106,13 @@ public class DownloadMgr {
                     });
         } else {
             Log.e(TAG, "没有SD卡");
+            onProgressListener.onFail();
         }
     }
 
     public void downloadByHttp(final Context context, String url, String pkgName, String fileName, final OnProgressListener onProgressListener) {
-        if (url.contains("https://")) {
-            url = url.replace("https://", "http://");
-        } else if (!url.contains("http://")) {
-            url = "http://" + url;
+        if (!url.contains("https://") && !url.contains("http://")) {
+            url = "https://" + url;
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String externalStoragePath = Environment.getExternalStorageDirectory()
@@ -155,6 +154,7 @@ public class DownloadMgr {
                     });
         } else {
             Log.e(TAG, "没有SD卡");
+            onProgressListener.onFail();
         }
     }
 
