@@ -70,7 +70,9 @@ public class DownloadTest {
         server.shutdown();
     }
 
+    // an https server: the downloads never fall to plain http
     private String start(MockResponse answer) throws Exception {
+        server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
         server.enqueue(answer);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return "127.0.0.1:" + server.getPort() + "/g.apk";
@@ -89,7 +91,6 @@ public class DownloadTest {
 
     @Test
     public void httpsFailureRetriesOverHttpsNotPlainHttp() throws Exception {
-        server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
         server.enqueue(new MockResponse().setResponseCode(500));
         String url = start(new MockResponse().setBody(new Buffer().write(APK)));
         mgr.downloadByHttps(activity, "https://" + url, "pkg.fallback", "fallback", listener);
@@ -101,7 +102,6 @@ public class DownloadTest {
 
     @Test
     public void httpsDownloadThenCachedFile() throws Exception {
-        server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
         String url = start(new MockResponse().setBody(new Buffer().write(APK)));
         mgr.downloadByHttps(activity, "https://" + url, "pkg.cached", "cached", listener);
         awaitInstaller("cached");
@@ -115,7 +115,6 @@ public class DownloadTest {
 
     @Test
     public void failedDownloadTellsTheGame() throws Exception {
-        server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
         String url = start(new MockResponse().setResponseCode(404));
         mgr.downloadByHttp(activity, url, "pkg.missing", "missing", listener);
         Await.until(() -> told.contains("fail"));
